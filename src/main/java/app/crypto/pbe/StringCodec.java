@@ -1,0 +1,9 @@
+package app.crypto.pbe;
+
+/**
+ * Marker interface for string codecs.
+ *
+ */
+public interface StringCodec
+{
+}

@@ -1,0 +1,8 @@
+package app.crypto.spi;
+
+public interface ClearableSecret
+{
+	void clear();
+
+	char[] getChars();
+}

@@ -1,0 +1,6 @@
+package app.crypto.spi;
+
+public interface LabeledCipherSpec extends CipherSpec
+{
+	String getLabel();
+}
