@@ -10,9 +10,9 @@ public class AdDisplayHelper
 {
     /**
      * Shows the ad only when no time is stored yet or at least five minutes have passed. The time
-     * is saved only when ad.b() is true and ad.c() has run.
+     * is saved only when ad.isLoaded() is true and ad.show() has run.
      */
-    public static void showAdIfDue(Context context, com.google.android.gms.ads.i ad)
+    public static void showAdIfDue(Context context, com.google.android.gms.ads.InterstitialAd ad)
     {
         SharedPreferences preferences = context.getSharedPreferences("OPTIONS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor =  context.getSharedPreferences("OPTIONS", Context.MODE_PRIVATE).edit();
@@ -23,9 +23,9 @@ public class AdDisplayHelper
         
         if (lastAdShownTime <= 0 || minutesPassed >= 5)
         {
-            if (ad.b())
+            if (ad.isLoaded())
             {
-                ad.c();
+                ad.show();
                 
                 editor.putLong("LAST_AD_SHOW_TIME", currentTime);
                 editor.apply();

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.crypto.pbe.a_2;
+import app.crypto.pbe.PbeStringCodec;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -55,10 +55,10 @@ public class ConnectTask extends AsyncTask<Void , Void , Boolean>
 			RemoteConnection.writer = new PrintWriter(new OutputStreamWriter(socket.getOutputStream()));
 			
 			// Create PIN encoder
-			a_2 encoder = new a_2();
+			PbeStringCodec encoder = new PbeStringCodec();
 			// The encoder must be in place before the PIN is sent, because sendCommand writes text
 			// through it.
-			encoder.b(pin);
+			encoder.setPassword(pin);
 			RemoteConnection.encoder = encoder;
 			
 			// Send PIN code to local server

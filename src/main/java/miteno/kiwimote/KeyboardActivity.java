@@ -49,7 +49,7 @@ public class KeyboardActivity extends Activity implements OnTouchListener {
             // Each time this callback runs it starts a new load with a new request, so another ad
             // is being fetched after the current one has been used.
             @Override
-            public void a() {
+            public void onAdClosed() {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(adRequest);
             }

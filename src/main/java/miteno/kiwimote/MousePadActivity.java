@@ -18,14 +18,15 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.squareup.seismic.ShakeDetector;
 
 import java.util.Date;
 
 /**
  * Touchpad screen: finger movement is sent as relative deltas and buttons as hotkey strings
- * through RemoteConnection. The implemented callback a() toggles the browser keyboard panel.
+ * through RemoteConnection. The implemented callback hearShake() toggles the browser keyboard panel.
  */
-public class MousePadActivity extends Activity implements c.b.a.a_2.a_3 {
+public class MousePadActivity extends Activity implements ShakeDetector.Listener {
 
     private InterstitialAd interstitialAd;
     private LinearLayout browserKeyboardLayout;
@@ -39,7 +40,7 @@ public class MousePadActivity extends Activity implements c.b.a.a_2.a_3 {
 
 
     /**
-     * One interstitial is loaded when the screen is created. The listener override a() requests a
+     * One interstitial is loaded when the screen is created. The listener override onAdClosed() requests a
      * fresh ad on the same instance each time it runs.
      */
     private void initAds() {
@@ -49,7 +50,7 @@ public class MousePadActivity extends Activity implements c.b.a.a_2.a_3 {
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(adRequest);
             }
@@ -152,9 +153,9 @@ public class MousePadActivity extends Activity implements c.b.a.a_2.a_3 {
 
     private void initSensors() {
         SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        c.b.a.a_2 sensorListener = new c.b.a.a_2(this);
-        sensorListener.a(11);
-        sensorListener.a(sensorManager);
+        ShakeDetector sensorListener = new ShakeDetector(this);
+        sensorListener.setSensitivity(11);
+        sensorListener.start(sensorManager);
     }
 
     /**
@@ -189,7 +190,7 @@ public class MousePadActivity extends Activity implements c.b.a.a_2.a_3 {
      * Passing null is fine because browserKeyboard never reads its view.
      */
     @Override
-    public void a() {
+    public void hearShake() {
         browserKeyboard(null);  // sensor detector callback
     }
 

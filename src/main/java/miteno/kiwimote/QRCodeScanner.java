@@ -6,18 +6,20 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import c.a.c.m;
+import com.google.zxing.Result;
 
-public class QRCodeScanner extends Activity implements d.a.a.b.a_2.b_2 {
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-    private d.a.a.b.a_2 scannerView;
+public class QRCodeScanner extends Activity implements ZXingScannerView.ResultHandler {
+
+    private ZXingScannerView scannerView;
 
     @Override
-    public void a(m mResult) {
+    public void handleResult(Result mResult) {
         // Expected payload is "ip:port:pin". The IP and port are checked, but the PIN is not. An
         // address or PIN containing ':' gives more than three parts and is rejected. So is a
         // payload ending in ':', since split drops trailing empty strings.
-        String[] settings = mResult.e().split(":");
+        String[] settings = mResult.getText().split(":");
 
         if (settings.length == 3 && MainActivity.isValidIp(settings[0]) && MainActivity.isValidPort(settings[1])) {
             String serverIpAddress = settings[0];
@@ -38,7 +40,7 @@ public class QRCodeScanner extends Activity implements d.a.a.b.a_2.b_2 {
 
         } else {
             // On rejection the activity stays open so another code can be scanned.
-            scannerView.a(QRCodeScanner.this);
+            scannerView.resumeCameraPreview(QRCodeScanner.this);
             Toast.makeText(this, getResources().getString(R.string.invalid_qrcode), Toast.LENGTH_LONG).show();
         }
     }
@@ -46,20 +48,20 @@ public class QRCodeScanner extends Activity implements d.a.a.b.a_2.b_2 {
     @Override
     public void onCreate(Bundle state) {
         super.onCreate(state);
-        scannerView = new d.a.a.b.a_2(this);   // Programmatically initialize the scanner view
+        scannerView = new ZXingScannerView(this);   // Programmatically initialize the scanner view
         setContentView(scannerView);                // Set the scanner view as the content view
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        scannerView.c();         // Pause the scanner view with the activity
+        scannerView.stopCamera();         // Pause the scanner view with the activity
     }
 
     @Override
     public void onResume() {
         super.onResume();
         scannerView.setResultHandler(this);
-        scannerView.b();          // Resume the scanner view with the activity
+        scannerView.startCamera();          // Resume the scanner view with the activity
     }
 }

@@ -1,6 +1,6 @@
 package miteno.kiwimote;
 
-import app.crypto.pbe.a_2;
+import app.crypto.pbe.PbeStringCodec;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -20,22 +20,29 @@ public class RemoteConnection
 	 * A single thread keeps sends in submission order and off the UI thread.
 	 */
 	public static Executor executor = Executors.newSingleThreadExecutor();
-	public static a_2 encoder = null;
+	public static PbeStringCodec encoder = null;
 
-	// Disconnect from local server
+	// Disconnect from local server, after the commands already queued have been sent
 	public static void disconnect()
 	{
-		try
+		executor.execute(new Runnable()
 		{
-			socket.close();
-			socket = null;
-			writer.close();
-			writer = null;
-		}
-		catch (IOException e)
-		{
-			// Do nothing
-		}
+			@Override
+			public void run()
+			{
+				try
+				{
+					socket.close();
+					socket = null;
+					writer.close();
+					writer = null;
+				}
+				catch (IOException e)
+				{
+					// Do nothing
+				}
+			}
+		});
 	}
 
 	// Send position to local server
@@ -68,7 +75,7 @@ public class RemoteConnection
 	// Send command to local server
 	public static void sendCommand(final String command)
 	{
-		// Empty commands are never sent. Other commands are written as the result of encoder.a.
+		// Empty commands are never sent. Other commands are written as the result of encoder.encrypt.
 		if (isConnected() && !command.isEmpty())
 		{
 			executor.execute(new Runnable()
@@ -78,7 +85,7 @@ public class RemoteConnection
 				{
 					try
 					{
-						writer.println(encoder.a(command));
+						writer.println(encoder.encrypt(command));
 						writer.flush();
 					}
 					catch (Exception e)

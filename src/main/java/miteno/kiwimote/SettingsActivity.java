@@ -203,37 +203,37 @@ public class SettingsActivity extends Activity implements ColorPickerDialogListe
 
     public void setKeyboardBackgroundColor(View view) {
         ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
-        builder.a(false);
-        builder.b(2);
-        builder.a(backgroundColor);
-        builder.b(true);
+        builder.setShowAlphaSlider(false);
+        builder.setDialogId(2);
+        builder.setColor(backgroundColor);
+        builder.setAllowPresets(true);
         builder.show(this);
     }
 
     public void setKeyboardBorderColor(View view) {
         ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
-        builder.a(false);
-        builder.b(1);
-        builder.a(borderColor);
-        builder.b(true);
+        builder.setShowAlphaSlider(false);
+        builder.setDialogId(1);
+        builder.setColor(borderColor);
+        builder.setAllowPresets(true);
         builder.show(this);
     }
 
     public void setKeyboardSymbolsColor(View view) {
         ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
-        builder.a(false);
-        builder.b(4);
-        builder.a(symbolsColor);
-        builder.b(true);
+        builder.setShowAlphaSlider(false);
+        builder.setDialogId(4);
+        builder.setColor(symbolsColor);
+        builder.setAllowPresets(true);
         builder.show(this);
     }
 
     public void setKeyboardTextColor(View view) {
         ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
-        builder.a(false);
-        builder.b(3);
-        builder.a(textColor);
-        builder.b(true);
+        builder.setShowAlphaSlider(false);
+        builder.setDialogId(3);
+        builder.setColor(textColor);
+        builder.setAllowPresets(true);
         builder.show(this);
     }
 

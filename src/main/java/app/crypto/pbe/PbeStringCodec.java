@@ -16,6 +16,11 @@ public final class PbeStringCodec implements StringCodec
 		codec.setAlgorithm("PBEWithMD5AndDES");
 	}
 
+	public String encrypt(String message)
+	{
+		return codec.encrypt(message);
+	}
+
 	public String decrypt(String encrypted)
 	{
 		return codec.decrypt(encrypted);
