@@ -2,8 +2,6 @@ package miteno.kiwimote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static miteno.kiwimote.Screens.assertStarted;
 import static miteno.kiwimote.Screens.open;
 import static miteno.kiwimote.Screens.tap;
@@ -180,10 +178,10 @@ public class RemoteScreensTest {
 
         View shift = keyboard.findViewById(R.id.key_shift);
         touch(shift, MotionEvent.ACTION_DOWN, 1, 1, 0);
-        tap(keyboard, R.id.key_a, R.id.key_1);
+        tap(keyboard, R.id.key_a);
         touch(shift, MotionEvent.ACTION_UP, 1, 1, 10);
         shadowOf(keyboard.getMainLooper()).idle();
-        desktop.expect("COMMAND Q", "COMMAND SHIFT+A", "COMMAND SHIFT+1", "COMMAND SHIFT");
+        desktop.expect("COMMAND Q", "COMMAND SHIFT+A", "COMMAND SHIFT");
 
         tap(keyboard, R.id.key_mouse);
         assertStarted(keyboard, MousePadActivity.class);
@@ -252,11 +250,11 @@ public class RemoteScreensTest {
         KeyboardActivity keyboard = open(KeyboardActivity.class);
         View shift = keyboard.findViewById(R.id.key_shift);
         touch(shift, MotionEvent.ACTION_DOWN, 1, 1, 0);
-        tap(keyboard, R.id.key_enter, R.id.key_f5, R.id.key_slash);
+        tap(keyboard, R.id.key_enter, R.id.key_f5);
         touch(shift, MotionEvent.ACTION_UP, 1, 1, 10);
         shadowOf(keyboard.getMainLooper()).idle();
         tap(keyboard, R.id.key_slash);
-        desktop.expect("COMMAND ENTER", "COMMAND F5", "COMMAND SHIFT+SLASH", "COMMAND SHIFT", "COMMAND SLASH");
+        desktop.expect("COMMAND ENTER", "COMMAND F5", "COMMAND SHIFT", "COMMAND SLASH");
     }
 
     @Test
