@@ -1,7 +1,6 @@
 package miteno.kiwimote;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,17 +44,10 @@ final class Desktop implements Closeable {
         return String.valueOf(server.getLocalPort());
     }
 
-    /** The next line that the desktop prints. */
-    String next() throws InterruptedException {
-        String line = printed.poll(10, TimeUnit.SECONDS);
-        assertNotNull("the desktop printed nothing", line);
-        return line;
-    }
-
     /** The next lines that the desktop prints, one for each that is expected. */
     void expect(String... lines) throws InterruptedException {
         for (String line : lines) {
-            assertEquals(line, next());
+            assertEquals(line, printed.poll(10, TimeUnit.SECONDS));
         }
     }
 
