@@ -66,16 +66,16 @@ public class ConnectTask extends AsyncTask<Void , Void , Boolean>
 			
 			// Read response from local server
 			BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-			// Blocks until the server replies. A closed stream gives null, which fails in equals
-			// and lands in the catch.
+			// Waits up to 5000 ms for the server's reply; a timeout lands in the catch. A closed
+			// stream gives null, which fails in equals and lands in the catch too.
+			socket.setSoTimeout(5000);
 			String serverResponse = reader.readLine();
 
-			// Any reply other than these two leaves connected false.
 			if (serverResponse.equals("CONNECTED")) // Check if connected
 			{
 				connected = true;
 			}
-			else if (serverResponse.equals("DISCONNECTED")) // Check if disconnected
+			else // DISCONNECTED, or any other reply
 			{
 				RemoteConnection.socket.close();
 				RemoteConnection.writer.close();
@@ -84,8 +84,15 @@ public class ConnectTask extends AsyncTask<Void , Void , Boolean>
 				connected = false;
 			}
 		}
-		catch (Exception e) // Connection not available
+		catch (Exception e) // Connection not available, or the handshake failed
 		{
+			// Closing the writer closes the socket too
+			if (RemoteConnection.writer != null)
+			{
+				RemoteConnection.writer.close();
+			}
+			RemoteConnection.socket = null;
+			RemoteConnection.writer = null;
 			connected = false;
 		}
 		

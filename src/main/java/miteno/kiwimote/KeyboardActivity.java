@@ -361,10 +361,10 @@ public class KeyboardActivity extends Activity implements OnTouchListener {
             // An empty result list sends nothing. Only the first, best-ranked match is typed, and
             // any others are ignored.
             if (matches.size() > 0) {
-                // The text is upper-cased with the device locale so letters match the upper-case
-                // letter commands the keys send. For example, "hi there" is sent as H, I, SPACE,
-                // T, H, E, R, E, one command per character.
-                String sentence = matches.get(0).toUpperCase(Locale.getDefault());
+                // The text is upper-cased in the root locale, whatever the device's, so letters
+                // match the upper-case letter commands the keys send. For example, "hi there" is
+                // sent as H, I, SPACE, T, H, E, R, E, one command per character.
+                String sentence = matches.get(0).toUpperCase(Locale.ROOT);
                 for (int i = 0; i < sentence.length(); i++) {
                     // Each char is one UTF-16 unit, so a character outside the basic plane is sent
                     // as two separate commands. Characters other than space go out as themselves,
@@ -413,8 +413,8 @@ public class KeyboardActivity extends Activity implements OnTouchListener {
                 SettingsActivity.defaultBackgroundColor);
         int keyboardTextColor = preferences.getInt("KEYBOARD_TEXT_COLOR",
                 SettingsActivity.defaultTextColor);
-        // Only ACTION_DOWN and ACTION_UP change anything. Moves and other actions leave the
-        // colours and shiftDown as they are.
+        // Only ACTION_DOWN, ACTION_UP and ACTION_CANCEL change anything. Moves and other actions
+        // leave the colours and shiftDown as they are.
         switch (event.getAction()) {
             // key pressed
             case MotionEvent.ACTION_DOWN:
@@ -428,8 +428,9 @@ public class KeyboardActivity extends Activity implements OnTouchListener {
                 view.setBackgroundColor(keyboardBorderColor);
                 viewTextView.setTextColor(keyboardBackgroundColor);
                 break;
-            // key released
+            // key released, or the touch taken away
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (viewID == R.id.key_shift) {
                     shiftDown = false;
                 }

@@ -23,14 +23,15 @@ public class KeyboardColorTouchListener implements View.OnTouchListener
 		int borderColor = preferences.getInt("KEYBOARD_BORDER_COLOR", SettingsActivity.defaultBorderColor);
 		int backgroundColor = preferences.getInt("KEYBOARD_BACKGROUND_COLOR", SettingsActivity.defaultBackgroundColor);
 		
-		// Press shows the border colour and release shows the background colour; other actions
-		// change nothing. Returns false so the view still receives the event.
+		// Press shows the border colour and release or cancel shows the background colour; other
+		// actions change nothing. Returns false so the view still receives the event.
 		switch (event.getAction())
 		{
 		case MotionEvent.ACTION_DOWN:
 			v.setBackgroundColor(borderColor);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			v.setBackgroundColor(backgroundColor);
 			break;
 		}

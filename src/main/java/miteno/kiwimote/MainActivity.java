@@ -90,6 +90,9 @@ public class MainActivity extends Activity {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 100);
 
             }
+        } else {
+            // Already granted, e.g. from the system settings
+            openQrScanner();
         }
     }
 

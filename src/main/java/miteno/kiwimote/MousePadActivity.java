@@ -29,6 +29,7 @@ import java.util.Date;
 public class MousePadActivity extends Activity implements ShakeDetector.Listener {
 
     private InterstitialAd interstitialAd;
+    private ShakeDetector sensorListener;
     private LinearLayout browserKeyboardLayout;
 
     private float lastX = 0;
@@ -153,7 +154,7 @@ public class MousePadActivity extends Activity implements ShakeDetector.Listener
 
     private void initSensors() {
         SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        ShakeDetector sensorListener = new ShakeDetector(this);
+        sensorListener = new ShakeDetector(this);
         sensorListener.setSensitivity(11);
         sensorListener.start(sensorManager);
     }
@@ -283,6 +284,19 @@ public class MousePadActivity extends Activity implements ShakeDetector.Listener
         // callback toggles.
         initSensors();
         showInfoDialog();
+    }
+
+    // The shake detector listens only while the screen is in front.
+    @Override
+    protected void onPause() {
+        super.onPause();
+        sensorListener.stop();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        sensorListener.start((SensorManager) getSystemService(SENSOR_SERVICE));
     }
 
     @Override

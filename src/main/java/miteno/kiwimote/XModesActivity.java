@@ -41,8 +41,10 @@ public class XModesActivity extends Activity
 			
 			for (String modesFile : modesFiles)
 			{
-				InputStream xml = manager.open("modes/" + modesFile);
-				modes.add(parseMode(xml));
+				try (InputStream xml = manager.open("modes/" + modesFile))
+				{
+					modes.add(parseMode(xml));
+				}
 			}
 		}
 		catch (IOException | XmlPullParserException e)

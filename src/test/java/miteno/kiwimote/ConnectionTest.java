@@ -116,6 +116,14 @@ public class ConnectionTest {
     }
 
     @Test
+    public void qrButtonOpensTheScannerWhenTheCameraIsAlreadyAllowed() {
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(menu.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        menu.findViewById(R.id.btn_qrcode).performClick();
+        assertEquals(QRCodeScanner.class.getName(), shadowOf(menu).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
     public void qrCodeAsksWithAnExplanationAndAnInvalidCodeKeepsScanning() {
         MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(menu.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -78,6 +79,13 @@ public class RemoteScreensTest {
     private static void dismissInfo(String key) {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dont_show_again).performClick();
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("OPTIONS", 0).getBoolean(key, true));
+    }
+
+    private static void shake(SensorManager sensors, Sensor accelerometer) {
+        for (int sample = 0; sample < 6; sample++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[]{20, 0, 0}).setTimestamp(sample * 60_000_000L).build());
+        }
     }
 
     private List<String> modeNames(XModesActivity modes) {
@@ -132,7 +140,8 @@ public class RemoteScreensTest {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        MousePadActivity pad = open(MousePadActivity.class);
+        ActivityController<MousePadActivity> screen = Robolectric.buildActivity(MousePadActivity.class).setup();
+        MousePadActivity pad = screen.get();
         View panel = pad.findViewById(R.id.browser_keyboard);
 
         tap(pad, "BROWSER KEYS");
@@ -147,11 +156,14 @@ public class RemoteScreensTest {
                 "COMMAND CONTROL+TAB", "COMMAND F5", "COMMAND F11", "COMMAND CONTROL+ADD", "COMMAND CONTROL+SUBTRACT",
                 "COMMAND CONTROL+C", "COMMAND CONTROL+X", "COMMAND CONTROL+V", "COMMAND CONTROL+A");
 
-        for (int sample = 0; sample < 6; sample++) {
-            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                    .setValues(new float[]{20, 0, 0}).setTimestamp(sample * 60_000_000L).build());
-        }
+        shake(sensors, accelerometer);
         assertEquals(View.GONE, panel.getVisibility());
+        screen.pause();
+        shake(sensors, accelerometer);
+        assertEquals(View.GONE, panel.getVisibility());
+        screen.resume();
+        shake(sensors, accelerometer);
+        assertEquals(View.VISIBLE, panel.getVisibility());
 
         tap(pad, "KEYBOARD");
         assertStarted(pad, KeyboardActivity.class);
