@@ -1,6 +1,6 @@
 package app.crypto.pbe;
 
-import app.crypto.encryption.pbe.PbeStringEncryptor;
+import org.jasypt.encryption.pbe.StandardPBEStringEncryptor;
 
 /**
  * Password-based encryption string codec.
@@ -8,11 +8,11 @@ import app.crypto.encryption.pbe.PbeStringEncryptor;
  */
 public final class PbeStringCodec implements StringCodec
 {
-	private final PbeStringEncryptor codec;
+	private final StandardPBEStringEncryptor codec;
 
 	public PbeStringCodec()
 	{
-		this.codec = new PbeStringEncryptor();
+		this.codec = new StandardPBEStringEncryptor();
 		codec.setAlgorithm("PBEWithMD5AndDES");
 	}
 
