@@ -139,7 +139,7 @@ public class MainActivity extends Activity {
         connectButton = (TextView) findViewById(R.id.btn_connect);
 
         // Restoring the last values of the input fields after closing the application
-        SharedPreferences options = getSharedPreferences("OPTIONS", 0);
+        SharedPreferences options = getSharedPreferences("OPTIONS", MODE_PRIVATE);
         ipAddressInput.setText(options.getString("SERVER_IP_ADDRESS", "192.168.1.110"));
         portInput.setText(options.getString("SERVER_PORT_NUMBER", "8888"));
         pinInput.setText(options.getString("SERVER_PIN_CODE", ""));
@@ -163,7 +163,7 @@ public class MainActivity extends Activity {
     private void showConnectionInfo() {
 
         // Check for the info preference to check if it's supposed to show the dialog or not
-        SharedPreferences options = getSharedPreferences("OPTIONS", 0);
+        SharedPreferences options = getSharedPreferences("OPTIONS", MODE_PRIVATE);
         if (options.getBoolean("INFO_CONNECTION", true)) {
 
             // Show a dialog with some information about the connection to the PC
@@ -173,7 +173,7 @@ public class MainActivity extends Activity {
             connectionInfo.findViewById(R.id.tv_dont_show_again).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences.Editor options = getSharedPreferences("OPTIONS", 0).edit();
+                    SharedPreferences.Editor options = getSharedPreferences("OPTIONS", MODE_PRIVATE).edit();
                     options.putBoolean("INFO_CONNECTION", false);
                     options.apply();
                     connectionInfo.cancel();
@@ -207,7 +207,7 @@ public class MainActivity extends Activity {
                 if (isValidIp(ipString) && isValidPort(port)) {
                     new ConnectTask(this, ipString, Integer.parseInt(port), pin, connectButton).execute();
                     // Save connection settings for later
-                    SharedPreferences.Editor options = getSharedPreferences("OPTIONS", 0).edit();
+                    SharedPreferences.Editor options = getSharedPreferences("OPTIONS", MODE_PRIVATE).edit();
                     options.putString("SERVER_IP_ADDRESS", ipString);
                     options.putString("SERVER_PORT_NUMBER", port);
                     options.putString("SERVER_PIN_CODE", pin);
@@ -224,12 +224,12 @@ public class MainActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             // QR scanning cancelled
         } else if (requestCode == 200) {
             if (!RemoteConnection.isConnected()) {
                 // Try to connect to the server by getting credentials and settings from the last connection
-                SharedPreferences options = getSharedPreferences("OPTIONS", 0);
+                SharedPreferences options = getSharedPreferences("OPTIONS", MODE_PRIVATE);
                 String ipString = options.getString("SERVER_IP_ADDRESS", "192.168.1.110");
                 String port = options.getString("SERVER_PORT_NUMBER", "8888");
                 String pin = options.getString("SERVER_PIN_CODE", "");
@@ -262,8 +262,8 @@ public class MainActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        final SharedPreferences options = getSharedPreferences("OPTIONS", 0);
-        final SharedPreferences.Editor editor = getSharedPreferences("OPTIONS", 0).edit();
+        final SharedPreferences options = getSharedPreferences("OPTIONS", MODE_PRIVATE);
+        final SharedPreferences.Editor editor = getSharedPreferences("OPTIONS", MODE_PRIVATE).edit();
         // Prompt the user to rate the application when leaving with the back key
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Check if we are supposed to display the rate app dialog or not
@@ -307,7 +307,7 @@ public class MainActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // Record in our shared preferences that the camera permission has been granted this time
-            SharedPreferences.Editor options = getSharedPreferences("OPTIONS", 0).edit();
+            SharedPreferences.Editor options = getSharedPreferences("OPTIONS", MODE_PRIVATE).edit();
             options.putBoolean("CAMERA_PERMISSION", true);
             options.apply();
             // Open the barcode scanner in a separate activity
@@ -361,7 +361,7 @@ public class MainActivity extends Activity {
 
     public void startQRCodeScanner(View v) {
         // Check for permissions first
-        if (isRuntimePermissionNeeded() && !getSharedPreferences("OPTIONS", 0).getBoolean("CAMERA_PERMISSION", false)) {
+        if (isRuntimePermissionNeeded() && !getSharedPreferences("OPTIONS", MODE_PRIVATE).getBoolean("CAMERA_PERMISSION", false)) {
             requestCameraPermission();
         } else {
             openQrScanner();

@@ -155,7 +155,7 @@ public class MousePadActivity extends Activity implements ShakeDetector.Listener
     private void initSensors() {
         SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         sensorListener = new ShakeDetector(this);
-        sensorListener.setSensitivity(11);
+        sensorListener.setSensitivity(ShakeDetector.SENSITIVITY_LIGHT);
         sensorListener.start(sensorManager);
     }
 
