@@ -72,9 +72,9 @@ public class KeyboardActivity extends Activity implements OnTouchListener {
         int keyboardSymbolsColor = preferences.getInt("KEYBOARD_SYMBOLS_COLOR",
                 SettingsActivity.defaultSymbolsColor);
         // set the keyboard's border colour
-        LinearLayout lienarLayout = (LinearLayout) findViewById(R.id.layout_keyboard_root);
+        LinearLayout keyboardRootLayout = (LinearLayout) findViewById(R.id.layout_keyboard_root);
         // The border colour is applied as the root layout's background, not to each key.
-        lienarLayout.setBackgroundColor(keyboardBorderColor);
+        keyboardRootLayout.setBackgroundColor(keyboardBorderColor);
         // set the keys' background colour
         findViewById(R.id.key_escape).setBackgroundColor(keyboardBackgroundColor);
         // Every id below must exist in activity_keyboard, or findViewById returns null and this

@@ -29,7 +29,7 @@ import java.util.Date;
 public class MousePadActivity extends Activity implements ShakeDetector.Listener {
 
     private InterstitialAd interstitialAd;
-    private ShakeDetector sensorListener;
+    private ShakeDetector shakeDetector;
     private LinearLayout browserKeyboardLayout;
 
     private float lastX = 0;
@@ -154,9 +154,9 @@ public class MousePadActivity extends Activity implements ShakeDetector.Listener
 
     private void initSensors() {
         SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        sensorListener = new ShakeDetector(this);
-        sensorListener.setSensitivity(ShakeDetector.SENSITIVITY_LIGHT);
-        sensorListener.start(sensorManager);
+        shakeDetector = new ShakeDetector(this);
+        shakeDetector.setSensitivity(ShakeDetector.SENSITIVITY_LIGHT);
+        shakeDetector.start(sensorManager);
     }
 
     /**
@@ -290,13 +290,13 @@ public class MousePadActivity extends Activity implements ShakeDetector.Listener
     @Override
     protected void onPause() {
         super.onPause();
-        sensorListener.stop();
+        shakeDetector.stop();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        sensorListener.start((SensorManager) getSystemService(SENSOR_SERVICE));
+        shakeDetector.start((SensorManager) getSystemService(SENSOR_SERVICE));
     }
 
     @Override

@@ -15,11 +15,11 @@ public class QRCodeScanner extends Activity implements ZXingScannerView.ResultHa
     private ZXingScannerView scannerView;
 
     @Override
-    public void handleResult(Result mResult) {
+    public void handleResult(Result result) {
         // Expected payload is "ip:port:pin". The IP and port are checked, but the PIN is not. An
         // address or PIN containing ':' gives more than three parts and is rejected. So is a
         // payload ending in ':', since split drops trailing empty strings.
-        String[] settings = mResult.getText().split(":");
+        String[] settings = result.getText().split(":");
 
         if (settings.length == 3 && MainActivity.isValidIp(settings[0]) && MainActivity.isValidPort(settings[1])) {
             String serverIpAddress = settings[0];
