@@ -3,6 +3,8 @@ package miteno.kiwimote;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 import java.util.Date;
 
 // Advertisement display helper, at least five minutes between ads
@@ -12,7 +14,7 @@ public class AdDisplayHelper
      * Shows the ad only when no time is stored yet or at least five minutes have passed. The time
      * is saved only when ad.isLoaded() is true and ad.show() has run.
      */
-    public static void showAdIfDue(Context context, com.google.android.gms.ads.InterstitialAd ad)
+    public static void showAdIfDue(Context context, InterstitialAd ad)
     {
         SharedPreferences preferences = context.getSharedPreferences("OPTIONS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor =  context.getSharedPreferences("OPTIONS", Context.MODE_PRIVATE).edit();

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -78,7 +77,7 @@ public class MousePadActivity extends Activity implements ShakeDetector.Listener
     }
 
     private void initTouchListeners() {
-        ((RelativeLayout) findViewById(R.id.mouse_pad)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.mouse_pad).setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -123,7 +122,7 @@ public class MousePadActivity extends Activity implements ShakeDetector.Listener
             }
         });
 
-        ((RelativeLayout) findViewById(R.id.btn_left_mouse)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.btn_left_mouse).setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -53,29 +53,25 @@ public class SettingsActivity extends Activity implements ColorPickerDialogListe
         preferencesEditor = this.getSharedPreferences("OPTIONS", Context.MODE_PRIVATE).edit();
 
         // Load keyboard border color
-        int color1 = preferences.getInt("KEYBOARD_BORDER_COLOR", SettingsActivity.defaultBorderColor);
+        borderColor = preferences.getInt("KEYBOARD_BORDER_COLOR", SettingsActivity.defaultBorderColor);
         borderColorView = (ImageView) findViewById(R.id.set_key_border_color);
         // Each swatch is a 30 by 30 pixel bitmap.
-        borderColorView.setImageDrawable(createSwatch(color1, 30, 30));
-        borderColor = color1;
+        borderColorView.setImageDrawable(createSwatch(borderColor, 30, 30));
 
         // Load keyboard background color
-        int color2 = preferences.getInt("KEYBOARD_BACKGROUND_COLOR", SettingsActivity.defaultBackgroundColor);
+        backgroundColor = preferences.getInt("KEYBOARD_BACKGROUND_COLOR", SettingsActivity.defaultBackgroundColor);
         backgroundColorView = (ImageView) findViewById(R.id.set_key_background_color);
-        backgroundColorView.setImageDrawable(createSwatch(color2, 30, 30));
-        backgroundColor = color2;
+        backgroundColorView.setImageDrawable(createSwatch(backgroundColor, 30, 30));
 
         // Load keyboard text color
-        int color3 = preferences.getInt("KEYBOARD_TEXT_COLOR", SettingsActivity.defaultTextColor);
+        textColor = preferences.getInt("KEYBOARD_TEXT_COLOR", SettingsActivity.defaultTextColor);
         textColorView = (ImageView) findViewById(R.id.set_key_text_color);
-        textColorView.setImageDrawable(createSwatch(color3, 30, 30));
-        textColor = color3;
+        textColorView.setImageDrawable(createSwatch(textColor, 30, 30));
 
         // Load keyboard symbols color
-        int color4 = preferences.getInt("KEYBOARD_SYMBOLS_COLOR", SettingsActivity.defaultSymbolsColor);
+        symbolsColor = preferences.getInt("KEYBOARD_SYMBOLS_COLOR", SettingsActivity.defaultSymbolsColor);
         symbolsColorView = (ImageView) findViewById(R.id.set_key_symbols_color);
-        symbolsColorView.setImageDrawable(createSwatch(color4, 30, 30));
-        symbolsColor = color4;
+        symbolsColorView.setImageDrawable(createSwatch(symbolsColor, 30, 30));
 
         // Init button color
         findViewById(R.id.btn_remove_ads).setOnTouchListener(new ColorTouchListener());
